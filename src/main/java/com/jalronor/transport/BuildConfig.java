@@ -1,0 +1,10 @@
+package com.jalronor.transport;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.jalronor.transport";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "SGTransport";
+  public static final int VERSION_CODE = 12;
+  public static final String VERSION_NAME = "";
+}
