@@ -26,6 +26,9 @@ import com.jalronor.transport.hpl.HpNotification;
 import com.jalronor.transport.hpl.HpSharedPreference;
 
 import net.melvono.utility.log.UtilLog;
+import net.melvono.utility.log4j.ConfigureLog4J;
+
+import org.apache.log4j.Level;
 
 /**
  * Splash screen. A worker thread initialises config and databases and reports device details to
@@ -66,6 +69,7 @@ public class MainActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				ConfigureLog4J.GetInstance(CfgAppSetting.LOG_FILE_PATH, CfgAppSetting.LOG_PATTERN, Level.ALL).initLogging();
 				EasyBusApp appInstance = EasyBusApp
 						.GetInstance(getApplicationContext());
 				appInstance.InitConfig();

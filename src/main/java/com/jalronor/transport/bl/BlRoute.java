@@ -4,6 +4,7 @@ import com.jalronor.transport.dl.DatabaseManager;
 import com.jalronor.transport.entity.EntDbRoute;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.dao.RawRowMapper;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -159,7 +160,9 @@ public class BlRoute extends DatabaseManager {
 	
 	public boolean deleteRouteByBusNumber(String busNumber){
 		try {
-			this.getHelper().getRouteDao().deleteBuilder().where().eq("bus_number", busNumber);
+			DeleteBuilder<EntDbRoute, Integer> deleteBuilder = this.getHelper().getRouteDao().deleteBuilder();
+			deleteBuilder.where().eq("bus_number", busNumber);
+			deleteBuilder.delete();
 		} 
 		catch (SQLException e) {
 			LOGGER.error(e.getMessage());

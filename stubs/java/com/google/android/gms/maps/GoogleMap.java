@@ -1,0 +1,98 @@
+/*
+ * Stand-in for Google Maps' GoogleMap: it keeps the markers, the camera and the listeners, and
+ * shows the markers as a list in the view of SupportMapFragment.
+ */
+package com.google.android.gms.maps;
+
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
+	}
+
+	private final List<Marker> markers = new ArrayList<Marker>();
+	private final UiSettings uiSettings = new UiSettings();
+	private ArrayAdapter<Marker> adapter;
+	private OnMarkerClickListener markerClickListener;
+	private OnInfoWindowClickListener infoWindowClickListener;
+	private LatLng cameraTarget;
+	private float cameraZoom;
+	private boolean myLocationEnabled;
+	private boolean indoorEnabled;
+	private boolean trafficEnabled;
+
+	void attach(ListView list) {
+		adapter = new ArrayAdapter<Marker>(list.getContext(), android.R.layout.simple_list_item_1, markers);
+		list.setAdapter(adapter);
+	}
+
+	/** A tap on a marker's row: the marker listener first, then its info window. */
+	void clickInfoWindow(int position) {
+		Marker marker = markers.get(position);
+		if (markerClickListener != null) {
+			markerClickListener.onMarkerClick(marker);
+		}
+		if (infoWindowClickListener != null) {
+			infoWindowClickListener.onInfoWindowClick(marker);
+		}
+	}
+
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options);
+		markers.add(marker);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		return marker;
+	}
+
+	public List<Marker> getMarkers() {
+		return markers;
+	}
+
+	public void moveCamera(CameraUpdate update) {
+		cameraTarget = update.target;
+		cameraZoom = update.zoom;
+	}
+
+	public LatLng getCameraTarget() {
+		return cameraTarget;
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
+
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+		infoWindowClickListener = listener;
+	}
+
+	public void setMyLocationEnabled(boolean enabled) {
+		myLocationEnabled = enabled;
+	}
+
+	public void setIndoorEnabled(boolean enabled) {
+		indoorEnabled = enabled;
+	}
+
+	public void setTrafficEnabled(boolean enabled) {
+		trafficEnabled = enabled;
+	}
+
+	public UiSettings getUiSettings() {
+		return uiSettings;
+	}
+}

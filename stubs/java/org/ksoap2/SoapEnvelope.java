@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ksoap2's SoapEnvelope (no ksoap2 is served by Maven Central): only what the app
+ * calls. Written for this project from its callers.
+ */
+package org.ksoap2;
+
+public class SoapEnvelope {
+	public static final int VER11 = 110;
+	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	public final int version;
+	/** The parsed content of the reply's Body element. */
+	public Object bodyIn;
+	public Object bodyOut;
+
+	public SoapEnvelope(int version) {
+		this.version = version;
+	}
+
+	public void setOutputSoapObject(Object soapObject) {
+		bodyOut = soapObject;
+	}
+}
