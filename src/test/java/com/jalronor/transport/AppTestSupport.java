@@ -1,0 +1,121 @@
+package com.jalronor.transport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalronor.transport.app.EasyBusApp;
+import com.jalronor.transport.dl.DatabaseManager;
+import com.jalronor.transport.dl.UserDatabaseManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+
+/**
+ * A device as the app finds it: the stand-in server up, a last-known location near Orchard Road,
+ * the sticky battery broadcast and an ANDROID_ID. Statics of the app's singletons are cleared, since
+ * Robolectric keeps classes loaded from one test to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+	static final String DEVICE_ID = "a1b2c3d4e5f60718";
+	protected Application app;
+
+	@Before
+	public void setUpDevice() throws Exception {
+		StubServer.start();
+		StubServer.latestVersion = 12;
+		StubServer.clockOffsetMinutes = 0;
+		app = RuntimeEnvironment.getApplication();
+		clearStatic(DatabaseManager.class, "_instance", "_context");
+		clearStatic(UserDatabaseManager.class, "_instance", "_context");
+		clearStatic(EasyBusApp.class, "_instance", "_context");
+		BaseActivity.SELECTED_TAB = "";
+
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(1.3035);
+		here.setLongitude(103.8317);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+	}
+
+	/** What MainActivity's worker does before the home screen opens. */
+	protected void initApp() {
+		EasyBusApp.GetInstance(app).InitConfig();
+		UserDatabaseManager.init(app);
+		DatabaseManager.init(app);
+	}
+
+	static void clearStatic(Class<?> type, String... names) throws Exception {
+		for (String name : names) {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/**
+	 * Runs the main looper, its clock moving on, until the condition holds, while background work
+	 * goes on.
+	 */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	/** The texts of the visible TextViews under a view, in layout order. */
+	static List<String> texts(View view) {
+		List<String> result = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return result;
+		}
+		if (view instanceof TextView) {
+			result.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				result.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return result;
+	}
+}
