@@ -132,8 +132,8 @@ public final class StubServer {
 		} else if (path.startsWith("/ws/")) {
 			type = "application/json; charset=utf-8";
 			reply = webService(body);
-		} else if (path.startsWith("/upload/")) {
-			uploads.put(path.substring("/upload/".length()), raw);
+		} else if (path.contains("upload")) {
+			uploads.put(path.substring(path.lastIndexOf('/') + 1), raw);
 			reply = "{\"uploaded\":" + raw.length + "}";
 		} else {
 			status = 404;

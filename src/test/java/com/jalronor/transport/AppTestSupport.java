@@ -1,8 +1,10 @@
 package com.jalronor.transport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +13,12 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalronor.transport.app.EasyBusApp;
@@ -27,8 +33,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 
@@ -41,6 +49,7 @@ import stubs.StubServer;
 public abstract class AppTestSupport {
 	static final String DEVICE_ID = "a1b2c3d4e5f60718";
 	protected Application app;
+	protected ActivityController<BaseActivity> homeController;
 
 	@Before
 	public void setUpDevice() throws Exception {
@@ -71,6 +80,56 @@ public abstract class AppTestSupport {
 		EasyBusApp.GetInstance(app).InitConfig();
 		UserDatabaseManager.init(app);
 		DatabaseManager.init(app);
+	}
+
+	/** The home screen, opened as the splash opens it. */
+	protected BaseActivity home() {
+		initApp();
+		homeController = Robolectric.buildActivity(BaseActivity.class).setup();
+		return homeController.get();
+	}
+
+	/** Back on the home screen from another screen. */
+	protected void backHome() {
+		homeController.pause().resume();
+	}
+
+	/** Selects a tab of the home screen and returns its fragment once its list is filled. */
+	static ListFragment tab(BaseActivity home, int position) {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		pager.setCurrentItem(position);
+		final ListFragment fragment = (ListFragment) home.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		waitUntil(() -> fragment.getListAdapter() != null);
+		return fragment;
+	}
+
+	/** Builds the activity that the given one started last. */
+	static <T extends Activity> T opened(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(from.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The list of the fragment in FragmentContainer's frame, once filled. */
+	static ListView containerList(FragmentContainer container) {
+		final ListFragment fragment = (ListFragment) container.getSupportFragmentManager().findFragmentById(R.id.layoutFrag);
+		waitUntil(() -> fragment.getListAdapter() != null);
+		return fragment.getListView();
+	}
+
+	/** Waits until a list shows the given number of rows. */
+	static ListAdapter rows(final ListFragment fragment, final int count) {
+		waitUntil(() -> fragment.getListAdapter().getCount() == count);
+		return fragment.getListAdapter();
+	}
+
+	/** A row as the list's adapter makes it, with its listeners. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	static void clearStatic(Class<?> type, String... names) throws Exception {

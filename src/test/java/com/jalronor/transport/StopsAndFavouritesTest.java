@@ -1,0 +1,107 @@
+package com.jalronor.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalronor.transport.bl.BlFavourite;
+import com.jalronor.transport.bl.BlStop;
+import com.jalronor.transport.entity.EntDbFavourite;
+import com.jalronor.transport.entity.EntDbStop;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3, 4 and 7: nearby stops, the buses at a stop, favourites. */
+public class StopsAndFavouritesTest extends AppTestSupport {
+
+	static List<String> busNumbers(ListAdapter adapter) {
+		List<String> numbers = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			numbers.add(((EntDbFavourite) adapter.getItem(i)).getBusNumber());
+		}
+		return numbers;
+	}
+
+	/** The buses at a stop, opened as a tap on a stop opens them. */
+	FragmentContainer busesAtStop(String stopId) {
+		Intent intent = new Intent(app, FragmentContainer.class)
+				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_STOPS")
+				.putExtra("EXTRA_FRAGMENT_CONTAINER", "EXTRA_FRAGMENT_FAVS")
+				.putExtra("EXTRA_FRAGMENT_PARA1", stopId);
+		return Robolectric.buildActivity(FragmentContainer.class, intent).setup().get();
+	}
+
+	@Test
+	public void nearbyStopsComeNearestFirstAndATapListsTheBusesThere() {
+		BaseActivity home = home();
+		ListFragment nearby = tab(home, 0);
+		ListAdapter stops = nearby.getListAdapter();
+		assertEquals(9, stops.getCount());
+		double previous = 0;
+		for (int i = 0; i < stops.getCount(); i++) {
+			EntDbStop stop = new BlStop().getStopWithStopId(((EntDbStop) stops.getItem(i)).getId());
+			double distance = Math.abs(1.3035 - stop.getLatitude()) + Math.abs(103.8317 - stop.getLongitude());
+			assertTrue(stop.getId() + " out of order", distance >= previous);
+			previous = distance;
+		}
+
+		home.findViewById(R.id.imgRefresh).performClick();
+		waitUntil(() -> "Refreshed nearby stops!".equals(ShadowToast.getTextOfLatestToast()));
+
+		shadowOf(nearby.getListView()).performItemClick(0);
+		FragmentContainer buses = opened(home, FragmentContainer.class);
+		ListView list = containerList(buses);
+		assertEquals(Arrays.asList("171", "36", "7"), busNumbers(list.getAdapter()));
+		View row = row(list, 0);
+		assertEquals("Orchard Stn/Tang Plaza", ((TextView) row.findViewById(R.id.txtStopName)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgAddFav).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgPrecedingStop).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgMap).getVisibility());
+	}
+
+	@Test
+	public void favouritesAreAddedListedNearestFirstAndDeleted() throws Exception {
+		BaseActivity home = home();
+		ListFragment favourites = tab(home, 1);
+		TextView hint = (TextView) favourites.getView().findViewById(android.R.id.empty);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("Add to favourites from NEARBY, BUSES and ROADS tabs.", hint.getText().toString());
+
+		ListView far = containerList(busesAtStop("10499"));
+		row(far, busNumbers(far.getAdapter()).indexOf("120")).findViewById(R.id.imgAddFav).performClick();
+		ListView near = containerList(busesAtStop("09022"));
+		row(near, busNumbers(near.getAdapter()).indexOf("14")).findViewById(R.id.imgAddFav).performClick();
+		assertEquals("Added to favourite.", ShadowToast.getTextOfLatestToast());
+
+		backHome();
+		home.findViewById(R.id.imgRefresh).performClick();
+		waitUntil(() -> "Refreshed favourites!".equals(ShadowToast.getTextOfLatestToast()));
+		ListView list = favourites.getListView();
+		assertEquals(Arrays.asList("14", "120"), busNumbers(list.getAdapter()));
+		assertEquals(View.GONE, hint.getVisibility());
+		View row = row(list, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgDeleteFav).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.imgAddFav).getVisibility());
+
+		row.findViewById(R.id.imgDeleteFav).performClick();
+		assertEquals(Arrays.asList("120"), busNumbers(list.getAdapter()));
+		assertEquals(1, new BlFavourite().getAllFavoriteList().size());
+		row(list, 0).findViewById(R.id.imgDeleteFav).performClick();
+		home.findViewById(R.id.imgRefresh).performClick();
+		waitUntil(() -> hint.getVisibility() == View.VISIBLE);
+		assertEquals(0, new BlFavourite().getAllFavoriteList().size());
+	}
+}
