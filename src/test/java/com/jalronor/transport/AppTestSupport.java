@@ -140,6 +140,10 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/**
 	 * Runs the main looper, its clock moving on, until the condition holds, while background work
 	 * goes on.
