@@ -37,15 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
 
 /**
  * A device as the app finds it: the stand-in server up, a last-known location near Orchard Road,
  * the sticky battery broadcast and an ANDROID_ID. Statics of the app's singletons are cleared, since
- * Robolectric keeps classes loaded from one test to the next.
+ * Robolectric keeps classes loaded from one test to the next. Every test runs in the one sandbox that
+ * native graphics needs (the home screen is drawn to a PNG), so the stand-in server's class, and
+ * its state, is loaded once.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestSupport {
 	static final String DEVICE_ID = "a1b2c3d4e5f60718";
 	protected Application app;

@@ -34,7 +34,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ import stubs.StubServer;
  * Jobs 1, 2, 10, 11, 16, 17 and the log file of job 20, and the README's start command: the launcher's splash opens the home screen, whose
  * texts are printed and drawn to target/home.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest extends AppTestSupport {
 
 	/** Starts the launcher activity and returns the home screen it opens. */
