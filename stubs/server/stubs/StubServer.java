@@ -105,11 +105,6 @@ public final class StubServer {
 		server.start();
 	}
 
-	public static void main(String[] args) throws IOException {
-		start();
-		System.out.println("Stand-in server on port " + server.getAddress().getPort());
-	}
-
 	private static void handle(HttpExchange exchange) throws IOException {
 		byte[] raw = exchange.getRequestBody().readAllBytes();
 		String body = new String(raw, StandardCharsets.UTF_8);

@@ -16,10 +16,6 @@ public class PropertyInfo {
 		this.name = name;
 	}
 
-	public Object getType() {
-		return type;
-	}
-
 	public void setType(Object type) {
 		this.type = type;
 	}

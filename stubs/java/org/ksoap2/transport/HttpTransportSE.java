@@ -17,10 +17,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class HttpTransportSE {
 	private final String url;
-	/** Keeps the last request and reply text when set. */
+	/** Set by the callers; the real client then keeps request and reply text, this one ignores it. */
 	public boolean debug;
-	public String requestDump;
-	public String responseDump;
 
 	public HttpTransportSE(String url) {
 		this.url = url;
@@ -47,10 +45,6 @@ public class HttpTransportSE {
 			}
 			String reply = new String(in.readAllBytes(), "UTF-8");
 			in.close();
-			if (debug) {
-				requestDump = request;
-				responseDump = reply;
-			}
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();

@@ -16,9 +16,6 @@ public class EntDbMrtStop {
 	@DatabaseField(columnName = "code")
 	private String code;
 
-	public String getId() {
-		return id;
-	}
 	public String getStationName() {
 		return stationName;
 	}

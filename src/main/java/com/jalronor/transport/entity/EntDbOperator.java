@@ -14,9 +14,6 @@ public class EntDbOperator {
 	@DatabaseField(columnName = "name")
 	private String name;
 
-	public Integer getId() {
-		return id;
-	}
 	public String getName() {
 		return name;
 	}

@@ -68,10 +68,6 @@ public class GoogleMap {
 		cameraZoom = update.zoom;
 	}
 
-	public LatLng getCameraTarget() {
-		return cameraTarget;
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}

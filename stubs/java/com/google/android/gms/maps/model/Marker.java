@@ -18,10 +18,6 @@ public final class Marker {
 		return options.snippet;
 	}
 
-	public LatLng getPosition() {
-		return options.position;
-	}
-
 	@Override
 	public String toString() {
 		return options.title + "\n" + options.snippet;
