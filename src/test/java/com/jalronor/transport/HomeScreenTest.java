@@ -73,7 +73,7 @@ public class HomeScreenTest extends AppTestSupport {
 		System.out.println("Home screen drawn to " + png.getAbsolutePath());
 
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-		assertEquals(StubServer.lastDeviceId.length() > 0, home.getSharedPreferences("EASYBUS", 0).getString("", "").length() > 0);
+		assertTrue("SMRT hash stored", home.getSharedPreferences("EASYBUS", 0).getString("", "").matches("[0-9a-f]+"));
 		String log = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
 				"sg_transport/log/transport.log").toPath()));
 		assertTrue(log, Pattern.compile("\\d{4}-\\d\\d-\\d\\d [\\d:,]+ - \\[INFO::EasyBusApp::<init>\\] - Application has Started!")

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import com.jalronor.transport.svc.SvcPushNotification;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import net.melvono.utility.datetime.UtilDateTime;
 import net.melvono.utility.log.UtilLog;
@@ -60,6 +63,18 @@ public class PushAndLogTest extends AppTestSupport {
 		EasyBusApp.GetInstance(app).OnExit();
 		assertEquals(SvcPushNotification.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
+	}
+
+	@Test
+	public void initNotificationStopsARunningServiceBeforeStartingAnew() {
+		initApp();
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, SvcPushNotification.class);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setServices(Collections.singletonList(running));
+		EasyBusApp.GetInstance(app).InitNotification();
+		assertEquals(SvcPushNotification.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(SvcPushNotification.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class EasyBusApp{
 		editor.commit();
 		
 		// Any running instance is stopped first, so actionStart always begins a fresh one.
-		if(UtilTracker.isServiceRunning(_context, "SvcPushNotification") ){
+		if(UtilTracker.isServiceRunning(_context, ".svc.SvcPushNotification") ){
 			//Stop the service
 			Intent myRecevierService = new Intent(_context,SvcPushNotification.class);
 			_context.stopService(myRecevierService);
