@@ -7,7 +7,6 @@ package com.google.android.gms.maps;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -28,11 +27,6 @@ public class GoogleMap {
 	private ArrayAdapter<Marker> adapter;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private LatLng cameraTarget;
-	private float cameraZoom;
-	private boolean myLocationEnabled;
-	private boolean indoorEnabled;
-	private boolean trafficEnabled;
 
 	void attach(ListView list) {
 		adapter = new ArrayAdapter<Marker>(list.getContext(), android.R.layout.simple_list_item_1, markers);
@@ -63,9 +57,8 @@ public class GoogleMap {
 		return markers;
 	}
 
+	/** A list of markers has no camera, location layer, indoor or traffic view: these do nothing. */
 	public void moveCamera(CameraUpdate update) {
-		cameraTarget = update.target;
-		cameraZoom = update.zoom;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -77,15 +70,12 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setIndoorEnabled(boolean enabled) {
-		indoorEnabled = enabled;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {

@@ -1,12 +1,9 @@
 /*
- * Stand-in for Google Maps' UiSettings: keeps the compass setting.
+ * Stand-in for Google Maps' UiSettings: a list of markers shows no compass, so this does nothing.
  */
 package com.google.android.gms.maps;
 
 public class UiSettings {
-	private boolean compassEnabled;
-
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
 	}
 }
