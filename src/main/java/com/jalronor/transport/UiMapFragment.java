@@ -188,7 +188,13 @@ public class UiMapFragment extends FragmentActivity {
             }
             
             if (location == null) {
-                Toast.makeText(getApplicationContext(), "Unable to get current locatoin!", Toast.LENGTH_SHORT).show();
+                // The fallback calls back on HpMyLocation's Timer thread, so the toast goes to the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Unable to get current locatoin!", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             else {
                 CURRENT_LOC = new LatLng(location.getLatitude(), location.getLongitude());

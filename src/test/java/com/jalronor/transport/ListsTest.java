@@ -55,6 +55,8 @@ public class ListsTest extends AppTestSupport {
 		search(home, "9");
 		ListAdapter found = rows(buses, 1);
 		assertEquals("190", ((EntDbBus) found.getItem(0)).getBusNumber());
+		search(home, "1'9");
+		rows(buses, 0);
 		home.findViewById(R.id.btnClear).performClick();
 		rows(buses, 6);
 
@@ -123,6 +125,8 @@ public class ListsTest extends AppTestSupport {
 		BaseActivity home = home();
 		ListFragment roads = tab(home, 4);
 		rows(roads, 6);
+		search(home, "St Andrew's");
+		rows(roads, 0);
 		search(home, "Orchard");
 		ListAdapter found = rows(roads, 2);
 		assertEquals("Orchard Blvd", ((EntDbRoad) found.getItem(0)).getName());

@@ -3,7 +3,9 @@ package com.jalronor.transport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the map from the nearby tab, a road and a favourite, and a tap on a marker. */
 public class MapTest extends AppTestSupport {
@@ -59,6 +62,18 @@ public class MapTest extends AppTestSupport {
 				.putExtra("EXTRA_FRAGMENT_PARA1", "Scotts Rd");
 		GoogleMap map = map(Robolectric.buildActivity(UiMapFragment.class, intent).setup().get());
 		assertEquals(Arrays.asList("Far East Plaza (09059)", "Goodwood Park Hotel (09069)"), titles(map));
+	}
+
+	@Test
+	public void mapWithNoLocationFixSaysSo() {
+		initApp();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		Intent intent = new Intent(app, UiMapFragment.class)
+				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_ROAD")
+				.putExtra("EXTRA_FRAGMENT_PARA1", "Scotts Rd");
+		Robolectric.buildActivity(UiMapFragment.class, intent).setup();
+		waitUntil(() -> "Unable to get current locatoin!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

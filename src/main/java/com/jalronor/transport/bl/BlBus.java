@@ -2,6 +2,7 @@ package com.jalronor.transport.bl;
 
 import com.jalronor.transport.dl.DatabaseManager;
 import com.jalronor.transport.entity.EntDbBus;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -41,7 +42,7 @@ public class BlBus extends DatabaseManager {
 			.queryBuilder()
 			.orderBy("bus_number", true)
 			.where()
-			    .like("bus_number", "%"+busNumberStr+"%")
+			    .like("bus_number", new SelectArg("%"+busNumberStr+"%"))
 			.query();
 		} 
 		catch (SQLException e) {

@@ -2,6 +2,7 @@ package com.jalronor.transport.bl;
 
 import com.jalronor.transport.dl.DatabaseManager;
 import com.jalronor.transport.entity.EntDbDirection;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -21,7 +22,7 @@ public class BlDirection extends DatabaseManager {
 			.queryBuilder()
 			.orderBy("direction", true)
 			.where()
-				.eq("bus_number", busNumber)
+				.eq("bus_number", new SelectArg(busNumber))
 			.query();
 		} 
 		catch (SQLException e) {

@@ -2,6 +2,7 @@ package com.jalronor.transport.bl;
 
 import com.jalronor.transport.dl.DatabaseManager;
 import com.jalronor.transport.entity.EntDbRoad;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -41,7 +42,7 @@ public class BlRoad extends DatabaseManager {
 			.queryBuilder()
 			.orderBy("name", true)
 			.where()
-			    .like("name", "%"+roadNameStr+"%")
+			    .like("name", new SelectArg("%"+roadNameStr+"%"))
 			.query();
 		} 
 		catch (SQLException e) {
