@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 public final class StubServer {
 	/** The app version the web service reports as the latest. */
-	public static volatile int latestVersion = Integer.getInteger("stub.latestVersion", 12);
+	public static volatile int latestVersion = 12;
 	/** The last device id reported to the web service. */
 	public static volatile String lastDeviceId;
 	/** Uploaded files by name. */
@@ -296,8 +296,7 @@ public final class StubServer {
 		String hash = Integer.toHexString((lastDeviceId + now / 86400000L).hashCode());
 		return "{\"command\":null,\"objName\":\"" + objName + "\",\"objList\":[{\"__type\":\"" + objName
 				+ ":#EasyBuses\",\"ver\":" + latestVersion + ",\"responseDate\":" + now
-				+ ",\"dbUrl\":\"\",\"smrtUrl\":\"http://203.0.113.10/SMRTWebServices/UserWebService.asmx\""
-				+ ",\"sbsUrl\":\"\",\"smrtHash\":\"" + hash + "\"}],\"devId\":\"" + lastDeviceId
+				+ ",\"smrtHash\":\"" + hash + "\"}],\"devId\":\"" + lastDeviceId
 				+ "\",\"osVer\":null,\"reqDate\":null,\"responseDate\":" + now + ",\"token\":null,\"devVer\":null}";
 	}
 

@@ -1,11 +1,10 @@
 /*
- * Stand-in for ksoap2's PropertyInfo: a named, typed request parameter.
+ * Stand-in for ksoap2's PropertyInfo: a named request parameter, written as text.
  */
 package org.ksoap2.serialization;
 
 public class PropertyInfo {
 	private String name;
-	private Object type;
 	private Object value;
 
 	public String getName() {
@@ -16,8 +15,8 @@ public class PropertyInfo {
 		this.name = name;
 	}
 
+	/** Every value goes out as its text, so the type is not kept. */
 	public void setType(Object type) {
-		this.type = type;
 	}
 
 	public Object getValue() {

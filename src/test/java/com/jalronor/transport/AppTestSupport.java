@@ -108,6 +108,15 @@ public abstract class AppTestSupport {
 		return fragment;
 	}
 
+	/** The buses at a stop, opened as a tap on a stop opens them. */
+	protected FragmentContainer busesAtStop(String stopId) {
+		Intent intent = new Intent(app, FragmentContainer.class)
+				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_STOPS")
+				.putExtra("EXTRA_FRAGMENT_CONTAINER", "EXTRA_FRAGMENT_FAVS")
+				.putExtra("EXTRA_FRAGMENT_PARA1", stopId);
+		return Robolectric.buildActivity(FragmentContainer.class, intent).setup().get();
+	}
+
 	/** Builds the activity that the given one started last. */
 	static <T extends Activity> T opened(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -134,6 +143,10 @@ public abstract class AppTestSupport {
 	/** A row as the list's adapter makes it, with its listeners. */
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void clearStatic(Class<?> type, String... names) throws Exception {

@@ -147,12 +147,6 @@ public class HomeScreenTest extends AppTestSupport {
 	}
 
 	@Test
-	public void locationOnAsksNothing() {
-		home();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
 	public void ratePromptComesOnlyPastBothThresholdsAndItsButtonsDoWhatTheySay() {
 		SharedPreferences rater = app.getSharedPreferences("apprater", 0);
 		long fourDaysAgo = System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000;

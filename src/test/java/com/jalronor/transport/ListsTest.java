@@ -33,10 +33,6 @@ public class ListsTest extends AppTestSupport {
 		home.findViewById(R.id.imgSearch).performClick();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void busesShowOperatorsNarrowBySearchAndOpenDirectionsAndStops() {
 		BaseActivity home = home();

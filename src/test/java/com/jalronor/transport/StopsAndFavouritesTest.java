@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -21,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4 and 7: nearby stops, the buses at a stop, favourites. */
@@ -33,15 +31,6 @@ public class StopsAndFavouritesTest extends AppTestSupport {
 			numbers.add(((EntDbFavourite) adapter.getItem(i)).getBusNumber());
 		}
 		return numbers;
-	}
-
-	/** The buses at a stop, opened as a tap on a stop opens them. */
-	FragmentContainer busesAtStop(String stopId) {
-		Intent intent = new Intent(app, FragmentContainer.class)
-				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_STOPS")
-				.putExtra("EXTRA_FRAGMENT_CONTAINER", "EXTRA_FRAGMENT_FAVS")
-				.putExtra("EXTRA_FRAGMENT_PARA1", stopId);
-		return Robolectric.buildActivity(FragmentContainer.class, intent).setup().get();
 	}
 
 	@Test
@@ -66,7 +55,7 @@ public class StopsAndFavouritesTest extends AppTestSupport {
 		ListView list = containerList(buses);
 		assertEquals(Arrays.asList("171", "36", "7"), busNumbers(list.getAdapter()));
 		View row = row(list, 0);
-		assertEquals("Orchard Stn/Tang Plaza", ((TextView) row.findViewById(R.id.txtStopName)).getText().toString());
+		assertEquals("Orchard Stn/Tang Plaza", text(row, R.id.txtStopName));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgAddFav).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgPrecedingStop).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgMap).getVisibility());

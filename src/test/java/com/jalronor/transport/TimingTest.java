@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalronor.transport.adp.AdpFavouriteListView;
 import com.jalronor.transport.bl.BlFavourite;
@@ -50,22 +49,10 @@ public class TimingTest extends AppTestSupport {
 		return row(list, position);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	ListView busesAt(String stopId) {
-		Intent intent = new Intent(app, FragmentContainer.class)
-				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_STOPS")
-				.putExtra("EXTRA_FRAGMENT_CONTAINER", "EXTRA_FRAGMENT_FAVS")
-				.putExtra("EXTRA_FRAGMENT_PARA1", stopId);
-		return containerList(Robolectric.buildActivity(FragmentContainer.class, intent).setup().get());
-	}
-
 	@Test
 	public void tappingTimingShowsNextAndSubsequentBusForSbsAndSmrt() {
 		initApp();
-		ListView list = busesAt("09022");
+		ListView list = containerList(busesAtStop("09022"));
 		assertEquals(5, list.getAdapter().getCount());
 		// "14" is not known to SBS's first server: its times come from the second one.
 		for (int position : new int[] { 0, 1, 4 }) {
@@ -121,7 +108,7 @@ public class TimingTest extends AppTestSupport {
 	@Test
 	public void bellSetsTheAlarmWhichWatchesThePrecedingStop() throws Exception {
 		initApp();
-		ListView list = busesAt("09022");
+		ListView list = containerList(busesAtStop("09022"));
 		row(list, 4).findViewById(R.id.imgPrecedingStop).performClick();
 		List<EntDbTimer> timers = new BlTimer().getAllTimersList();
 		assertEquals(1, timers.size());
@@ -136,6 +123,7 @@ public class TimingTest extends AppTestSupport {
 		assertNotEquals("09022", preceding.getStopId());
 		int minutes = 0;
 		while (!("0".equals(nextBus(preceding.getStopId(), "7")) && !"0".equals(nextBus("09022", "7")))) {
+			assertTrue("bus 7 reaches the stop before within an hour", minutes < 60);
 			StubServer.clockOffsetMinutes = ++minutes;
 		}
 

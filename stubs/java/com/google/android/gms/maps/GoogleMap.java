@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' GoogleMap: it keeps the markers, the camera and the listeners, and
- * shows the markers as a list in the view of SupportMapFragment.
+ * Stand-in for Google Maps' GoogleMap: it keeps the markers and the listeners, and shows the
+ * markers as a list in the view of SupportMapFragment.
  */
 package com.google.android.gms.maps;
 

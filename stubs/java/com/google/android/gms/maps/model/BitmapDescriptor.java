@@ -1,12 +1,7 @@
 /*
- * Stand-in for Google Maps' BitmapDescriptor: the drawable resource of a marker icon.
+ * Stand-in for Google Maps' BitmapDescriptor: a marker icon, which the map's list does not show.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

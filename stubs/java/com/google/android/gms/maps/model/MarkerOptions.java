@@ -4,13 +4,11 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-	LatLng position;
 	String title;
 	String snippet;
-	BitmapDescriptor icon;
 
+	/** The map lists its markers, so a position has nothing to place. */
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -24,8 +22,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** The list shows no icon. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
