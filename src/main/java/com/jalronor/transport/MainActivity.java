@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
 				EasyBusApp appInstance = EasyBusApp
 						.GetInstance(getApplicationContext());
 				appInstance.InitConfig();
+				appInstance.InitNotification();
 				
 				UserDatabaseManager.init(MainActivity.this.getApplicationContext());
 				DatabaseManager.init(MainActivity.this.getApplicationContext());

@@ -1,6 +1,7 @@
 package com.jalronor.transport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,16 @@ public abstract class AppTestSupport {
 		EasyBusApp.GetInstance(app).InitConfig();
 		UserDatabaseManager.init(app);
 		DatabaseManager.init(app);
+	}
+
+	/** Starts the launcher activity and returns the home screen it opens. */
+	protected BaseActivity launch() {
+		final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent home = shadowOf(splash).getNextStartedActivity();
+		assertEquals(BaseActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		return Robolectric.buildActivity(BaseActivity.class, home).setup().get();
 	}
 
 	/** The home screen, opened as the splash opens it. */

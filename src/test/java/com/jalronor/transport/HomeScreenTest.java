@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,16 +43,6 @@ import stubs.StubServer;
  * texts are printed and drawn to target/home.png.
  */
 public class HomeScreenTest extends AppTestSupport {
-
-	/** Starts the launcher activity and returns the home screen it opens. */
-	BaseActivity launch() {
-		final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent home = shadowOf(splash).getNextStartedActivity();
-		assertEquals(BaseActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
-		return Robolectric.buildActivity(BaseActivity.class, home).setup().get();
-	}
 
 	@Test
 	public void launcherOpensHomeScreen() throws Exception {

@@ -37,8 +37,7 @@ public class PushAndLogTest extends AppTestSupport {
 
 	@Test
 	public void pushedMessageForThisDeviceBecomesANotification() throws Exception {
-		initApp();
-		EasyBusApp.GetInstance(app).InitNotification();
+		launch();
 		assertEquals(DEVICE_ID, app.getSharedPreferences("SvcPushNotification", 0).getString("deviceID", ""));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(SvcPushNotification.class.getName(), start.getComponent().getClassName());
@@ -50,15 +49,20 @@ public class PushAndLogTest extends AppTestSupport {
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		long end = System.currentTimeMillis() + 10000;
 		while (shadowOf(nm).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
-			sender.publish("other-device", "Not for this device".getBytes(), 1, false);
 			sender.publish(DEVICE_ID, "Bus 7 is diverted today".getBytes(), 1, false);
 			waitUntil(() -> true);
 			Thread.sleep(200);
 		}
-		sender.disconnect();
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertEquals("Easy SG Transport. Bus 7 is diverted today",
 				shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+		// Another device's message, alone, on a connection known to deliver: nothing is posted.
+		nm.cancelAll();
+		sender.publish("other-device", "Not for this device".getBytes(), 1, false);
+		sender.disconnect();
+		Thread.sleep(1000);
+		waitUntil(() -> true);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
 		EasyBusApp.GetInstance(app).OnExit();
 		assertEquals(SvcPushNotification.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
