@@ -86,12 +86,16 @@ public class HomeScreenTest extends AppTestSupport {
 		BaseActivity home = home();
 		int[] ids = { R.id.imgRefresh, R.id.imgMap, R.id.imgSearch, R.id.imgOptionMenu };
 		int[][] shown = { { 1, 1, 0, 0 }, { 1, 0, 0, 1 }, { 0, 0, 1, 0 }, { 0, 0, 1, 0 }, { 0, 0, 1, 0 } };
+		View homeIcon = home.findViewById(R.id.imgHome);
+		View refresh = home.findViewById(R.id.imgRefresh);
 		for (int tab : new int[] { 0, 1, 2, 3, 4, 0 }) {
 			tab(home, tab);
 			for (int i = 0; i < ids.length; i++) {
 				assertEquals("tab " + tab + " button " + i, shown[tab][i] == 1 ? View.VISIBLE : View.GONE,
 						home.findViewById(ids[i]).getVisibility());
 			}
+			// Refresh, however its place is rebuilt, lines up with the other icons.
+			assertEquals("tab " + tab, homeIcon.getTop() + "-" + homeIcon.getBottom(), refresh.getTop() + "-" + refresh.getBottom());
 		}
 	}
 
