@@ -262,8 +262,8 @@ public final class StubServer {
 				html.append("<div class='direction'>");
 				for (int order = 1; order <= stops.length; order++) {
 					String stopId = stops[direction == 1 ? order - 1 : stops.length - order];
-					html.append("<div><a href='#' onclick='showOnMapWithBusRoute(").append(svc).append(",0,")
-							.append(order).append(',').append(stopId).append(',').append(direction).append(",0)'>")
+					html.append("<div><a href='#' onclick=\"showOnMapWithBusRoute('").append(svc).append("', '0', '")
+							.append(order).append("', '").append(stopId).append("', '").append(direction).append("', '0')\">")
 							.append("<span class='stop_name'>").append(STOPS.get(stopId)[0]).append("</span></a></div>");
 				}
 				html.append("</div>");

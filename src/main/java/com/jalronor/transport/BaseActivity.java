@@ -251,11 +251,11 @@ public class BaseActivity extends FragmentActivity implements
 				AlarmManager alarmManager = (AlarmManager) getApplicationContext()
 						.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(sender);
+				Toast.makeText(this, "All the time checking has been stopped.",
+						Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(this, "All the time checking has been stopped.",
-					Toast.LENGTH_SHORT).show();
 			result = true;
 			break;
 		case 1:

@@ -149,12 +149,18 @@ public class UiMapFragment extends FragmentActivity {
         _progressDialog = new ProgressDialog(this);    
         _progressDialog.setMessage("loading...");
         _progressDialog.setCancelable(true);
-        // The dialog stays up until a marker task finishes in onPostExecute.
+        // The dialog stays up until a marker task finishes in onPostExecute or the screen
+        // pauses.
         _progressDialog.show();
     }
     
     @Override
     public void onPause() {
+        
+        // The next onResume shows a new dialog, so this one goes now.
+        if (_progressDialog != null) {
+            _progressDialog.dismiss();
+        }
         
         if (_map != null) {
             // These are turned off while paused and turned back on in onResume.
@@ -244,9 +250,15 @@ public class UiMapFragment extends FragmentActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was closed while the task ran: onDestroy has released the map.
+            if (_map == null) {
+                return;
+            }
             BlRoute blRoute = new BlRoute();
 
-            // This runs on the UI thread and adds markers for every stop in _stopList.
+            // This runs on the UI thread and replaces the markers with one for every stop in
+            // _stopList.
+            _map.clear();
             for (EntDbStop stop : _stopList) {
                 List<EntDbRoute> routeList = blRoute.getAllBusesAtStop(stop.getId());
                 String busesString = "";

@@ -169,13 +169,12 @@ public class UiMrtStopFragment extends ListFragment implements LoaderManager.Loa
     public void onLoadFinished(Loader<List<EntDbMrtStop>> loader, List<EntDbMrtStop> data) {
         Log.i("MrtStop : ", "onLoadFinished");
 
-        // The list is refilled in place. With no filter active it is the same object as
-        // _mrtStopListOrg, so the original list is replaced as well. With a filter active, only
-        // the filtered copy changes.
-        _mrtStopList.clear();
-        _mrtStopList.addAll(data);
+        // The original list is refilled in place, and all of it is shown, so later line filters
+        // pick from the search hits.
+        _mrtStopListOrg.clear();
+        _mrtStopListOrg.addAll(data);
 
-        setListAdapter(new AdpMrtStopListView(getActivity(), R.layout.activity_ui_mrtstop_item, _mrtStopList));
+        setListAdapter(new AdpMrtStopListView(getActivity(), R.layout.activity_ui_mrtstop_item, getMrtStopsByCode("All")));
     }
 
     @Override

@@ -198,12 +198,13 @@ public class UiTest extends Activity
 			// Only group 2 is used; the other alternatives match but are skipped.
 			if(matcher.group(2) != null) // Route part
 			{
-				String tempRoute = matcher.group(2);
+				// Quotes and spaces around the call's arguments are dropped.
+				String tempRoute = matcher.group(2).replaceAll("['\"\\s]", "");
 				String[] routeDataList = tempRoute.split(",");
 				
 				// Only calls with exactly six comma-separated arguments count, e.g.
-				// "a,b,3,12345,1,c" gives order 3, stop "12345", direction 1. Fields 2 and 4 must
-				// be plain integers or parseInt throws.
+				// "a,b,3,12345,1,c" or "'a', 'b', 3, '12345', 1, 'c'" gives order 3, stop "12345",
+				// direction 1. Fields 2 and 4 must then be plain integers or parseInt throws.
 				if(routeDataList.length == 6)
 				{
 					route.setBusNumber(busNumber);
@@ -404,7 +405,7 @@ public class UiTest extends Activity
 			{
 				LOGGER.error("Ex : " + e.getMessage());
 				LOGGER.error("ResStr : \"" + responseStr + "\"");
-				LOGGER.error("Data : " + bus.getOperator().getName() + " : " + _busNumber + " - " + _stopId);
+				LOGGER.error("Data : " + (bus == null ? null : bus.getOperator().getName()) + " : " + _busNumber + " - " + _stopId);
 			}
 
 			// Returns "" when the request failed or the operator matches neither name.
@@ -441,7 +442,7 @@ public class UiTest extends Activity
 			{
 				// On a parse failure the error is logged and no line is appended.
 				LOGGER.error("Ex : " + e.getMessage());
-				LOGGER.error("Data : " + bus.getOperator().getName() + " : " + _busNumber + " - " + _stopId);
+				LOGGER.error("Data : " + (bus == null ? null : bus.getOperator().getName()) + " : " + _busNumber + " - " + _stopId);
 			}
 		}
 	}		

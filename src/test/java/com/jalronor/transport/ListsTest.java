@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -114,6 +115,29 @@ public class ListsTest extends AppTestSupport {
 		TextView empty = (TextView) none.findViewById(android.R.id.empty);
 		assertEquals("No Platform found.", empty.getText().toString());
 		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+
+	@Test
+	public void aRecycledStationRowShowsOnlyItsOwnLines() {
+		BaseActivity home = home();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("sgtransport.sqlite").getPath(), null, 0);
+		db.execSQL("INSERT INTO mrt_stops VALUES (?, ?, ?)", new Object[] { "DT13", "Rochor", "DT13" });
+		db.close();
+		ListFragment mrt = tab(home, 3);
+		rows(mrt, 9);
+		ListView list = mrt.getListView();
+		int dhobyGhaut = 0;
+		int rochor = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String name = ((EntDbMrtStop) list.getAdapter().getItem(i)).getStationName();
+			dhobyGhaut = "Dhoby Ghaut".equals(name) ? i : dhobyGhaut;
+			rochor = "Rochor".equals(name) ? i : rochor;
+		}
+		View row = list.getAdapter().getView(rochor, row(list, dhobyGhaut), list);
+		assertEquals("Rochor", text(row, R.id.txtMrtStationName));
+		for (int line : new int[] { R.id.imgLine1, R.id.imgLine2, R.id.imgLine3 }) {
+			assertEquals(View.GONE, row.findViewById(line).getVisibility());
+		}
 	}
 
 	@Test

@@ -77,6 +77,18 @@ public class MapTest extends AppTestSupport {
 	}
 
 	@Test
+	public void leavingTheMapBeforeItsMarkersLoadIsSafe() {
+		initApp();
+		Intent intent = new Intent(app, UiMapFragment.class)
+				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_ROAD")
+				.putExtra("EXTRA_FRAGMENT_PARA1", "Scotts Rd");
+		Robolectric.buildActivity(UiMapFragment.class, intent).setup().pause().stop().destroy();
+		// the location fallback fires after a second and then starts the marker task
+		final long end = System.currentTimeMillis() + 3000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
 	public void favouriteMapShowsTheRouteOfThatBus() {
 		initApp();
 		Intent intent = new Intent(app, UiMapFragment.class)

@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -77,8 +79,11 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 		_inflater = LayoutInflater.from(_context);
 		this._stopType = stopType;
 
-		// The engine is held in a static field, so each new adapter replaces the previous one.
-		// onInit and speakOut always use the latest instance.
+		// The engine is held in a static field, so each new adapter shuts down and replaces the
+		// previous one. onInit and speakOut always use the latest instance.
+		if (tts != null) {
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(_context, this);
 	}
 
@@ -273,6 +278,7 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 	// class to get timing data asynchronously
 	private class TimingDataTask extends AsyncTask<String, Void, String> {
 		private int _position;
+		private EntDbFavourite _fav;
 		ProgressBar _pbTiming;
 		ImageView _imgNextWab;
 		ImageView _imgSubsequentWab;
@@ -282,6 +288,7 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 				ImageView imgNextWab, ImageView imgSubsequentWab,
 				RelativeLayout rlTiming) {
 			_position = position;
+			_fav = _list.get(position);
 			_pbTiming = pbTiming;
 			_imgNextWab = imgNextWab;
 			_imgSubsequentWab = imgSubsequentWab;
@@ -303,7 +310,7 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 			EntDbFavourite fav;
 			EntDbBus bus;
 			try {
-				fav = _list.get(_position);
+				fav = _fav;
 				BlBus blBus = new BlBus();
 				bus = blBus.getBusWithBusNumber(fav.getBusNumber());
 			} catch (Exception e) {
@@ -336,10 +343,15 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 					timingStream = ksoapclient.getSMRTResponse(fav.getStop()
 							.getId());
 				}
-			} catch (ConnectTimeoutException cte) {
+			} catch (final ConnectTimeoutException cte) {
 				try {
-					Toast.makeText(_context, cte.getMessage(),
-							Toast.LENGTH_SHORT).show();
+					// This runs on the task's worker thread, so the toast goes to the UI thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(_context, cte.getMessage(),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					if ("SBS".equals(bus.getOperator()
 							.getName())) {
 						String reqUrl = String
@@ -354,10 +366,14 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 					return null;
 				}
 
-			} catch (Exception e) {
+			} catch (final Exception e) {
 				try {
-					Toast.makeText(_context, e.getMessage(), Toast.LENGTH_SHORT)
-							.show();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(_context, e.getMessage(),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (Exception e1) {
 					LOGGER.error(e1.getMessage());
 					return null;
@@ -371,7 +387,7 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 		@Override
 		protected void onPostExecute(String responseStr) {
 			_pbTiming.setVisibility(View.GONE);
-			EntDbFavourite fav = _list.get(_position);
+			EntDbFavourite fav = _fav;
 			BlBus blBus = new BlBus();
 			EntDbBus bus = blBus.getBusWithBusNumber(fav.getBusNumber());
 
@@ -412,9 +428,10 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 				contentDescTiming = "Next bus arrival timing not available.";
 			}
 
-			// For "-2" the subsequent WAB icon keeps whatever visibility it had before. The
-			// sentence is appended with no separating space.
+			// For "-2" the subsequent WAB icon is hidden. The sentence is appended with no
+			// separating space.
 			if ("-2".equals(fav.getSubsequentBusTiming())) {
+				_imgSubsequentWab.setVisibility(View.GONE);
 				contentDescTiming += "Subsequent bus arrival timing not available.";
 			} else {
 				contentDescTiming += "Subsequent bus is ";
@@ -448,9 +465,12 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 				speakOut(contentDescTiming);
 			}
 
-			// The favourite is written back before the adapter is notified, so the rebind shows
-			// the new timings through getView.
-			_list.set(_position, fav);
+			// The favourite is written back where it now stands, if it is still listed, before the
+			// adapter is notified, so the rebind shows the new timings through getView.
+			int index = _list.indexOf(fav);
+			if (index >= 0) {
+				_list.set(index, fav);
+			}
 			notifyDataSetChanged();
 		}
 	}

@@ -3,6 +3,8 @@ package com.jalronor.transport.adp;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,8 +195,13 @@ public class AdpMrtPlatformListView extends ArrayAdapter<EntDbMrtPlatform> {
 		    	propPara1.setType(String.class);
 		    	propPara1.setValue(entCurr.getPlatform());
 		    	result = callGetData.getSMRTResponse(propPara1);
-	    	} catch (Exception ex) {
-	    		Toast.makeText(_context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+	    	} catch (final Exception ex) {
+	    		// The toast goes to the UI thread, since this worker thread has no Looper.
+	    		new Handler(Looper.getMainLooper()).post(new Runnable() {
+	    			public void run() {
+	    				Toast.makeText(_context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+	    			}
+	    		});
 	    	}
 	    	
 	    	return result;

@@ -88,11 +88,17 @@ public class AdpMrtStopListView extends ArrayAdapter<EntDbMrtStop> {
 	    	}
 	    	
 	    	// Each step hides the bars after it, so a row recycled from a station with more lines
-	    	// shows only this station's count.
+	    	// shows only this station's count, and none for a station of no known line.
 	    	if (colorCode.size() >= 1)
 	    	{
 	    		holder.imgLine1.setVisibility(View.VISIBLE);
 	    		holder.imgLine1.setBackgroundColor(Color.parseColor(colorCode.get(0)));
+	    		holder.imgLine2.setVisibility(View.GONE);
+		    	holder.imgLine3.setVisibility(View.GONE);
+	    	}
+	    	else
+	    	{
+	    		holder.imgLine1.setVisibility(View.GONE);
 	    		holder.imgLine2.setVisibility(View.GONE);
 		    	holder.imgLine3.setVisibility(View.GONE);
 	    	}

@@ -53,6 +53,13 @@ public class GoogleMap {
 		return marker;
 	}
 
+	public void clear() {
+		markers.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	public List<Marker> getMarkers() {
 		return markers;
 	}
