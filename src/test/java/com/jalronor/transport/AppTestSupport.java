@@ -59,6 +59,7 @@ public abstract class AppTestSupport {
 	@Before
 	public void setUpDevice() throws Exception {
 		StubServer.start();
+		network(true);
 		StubServer.latestVersion = 12;
 		StubServer.clockOffsetMinutes = 0;
 		app = RuntimeEnvironment.getApplication();
@@ -78,6 +79,19 @@ public abstract class AppTestSupport {
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+	}
+
+	/**
+	 * The network as the device has it, or loses it: every HTTP call, to this machine too, then
+	 * goes to a proxy port where nothing listens.
+	 */
+	static void network(boolean up) {
+		System.setProperty("http.proxyPort", up ? System.getProperty("stub.port") : "1");
+		if (up) {
+			System.clearProperty("http.nonProxyHosts");
+		} else {
+			System.setProperty("http.nonProxyHosts", "");
+		}
 	}
 
 	/** What MainActivity's worker does before the home screen opens. */

@@ -69,6 +69,15 @@ public class HomeScreenTest extends AppTestSupport {
 				.matcher(log).find());
 	}
 
+	@Test
+	public void startWithTheServiceUnreachableKeepsTheStoredHash() {
+		SharedPreferences prefs = app.getSharedPreferences("EASYBUS", 0);
+		prefs.edit().putString("", "5eed").commit();
+		network(false);
+		launch();
+		assertEquals("5eed", prefs.getString("", ""));
+	}
+
 	NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

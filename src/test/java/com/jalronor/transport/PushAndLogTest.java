@@ -111,5 +111,10 @@ public class PushAndLogTest extends AppTestSupport {
 		Files.write(upload.toPath(), "0913_10:00:00-E: test line".getBytes());
 		UtilLog.uploadFile();
 		assertArrayEquals("0913_10:00:00-E: test line".getBytes(), StubServer.uploads.get("13092011_log.txt"));
+		// A file over a megabyte goes up whole.
+		byte[] big = "0913_10:00:00-E: test line\n".repeat(50000).getBytes();
+		Files.write(upload.toPath(), big);
+		UtilLog.uploadFile();
+		assertArrayEquals(big, StubServer.uploads.get("13092011_log.txt"));
 	}
 }

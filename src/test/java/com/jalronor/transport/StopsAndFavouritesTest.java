@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -59,6 +62,17 @@ public class StopsAndFavouritesTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgAddFav).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgPrecedingStop).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgMap).getVisibility());
+	}
+
+	@Test
+	public void withoutGpsNearbyStopsComeFromTheNetworkFix() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).removeProvider(LocationManager.GPS_PROVIDER);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(1.3035);
+		here.setLongitude(103.8317);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		assertEquals(9, tab(home(), 0).getListAdapter().getCount());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.jalronor.transport.svc.SvcBusTiming;
 import java.util.List;
 
 import net.melvono.utility.network.UtilHttpClientSingleton;
+import net.melvono.utility.network.UtilKsoapClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,11 +99,29 @@ public class TimingTest extends AppTestSupport {
 		assertTrue(text(row, R.id.txtArr1), text(row, R.id.txtArr1).matches("Arr|\\d+ "));
 	}
 
+	@Test
+	public void smrtTimesAreReadForTheWholeServiceNumber() {
+		String response = new UtilKsoapClient("http://203.0.113.10/SMRTWebServices/UserWebService.asmx",
+				"getSMRTBusArrService", "http://userProfile/").getSMRTResponse("09069");
+		assertNotEquals("", HpEntBusTimingParser.parseSMRT("171", response).getNextBusTime());
+		// "17" does not call here: 171's times are not its own.
+		assertEquals("", HpEntBusTimingParser.parseSMRT("17", response).getNextBusTime());
+	}
+
 	/** The next bus at a stop as the stand-in answers now. */
 	static String nextBus(String stopId, String bus) throws Exception {
 		String xml = UtilHttpClientSingleton.getInstance().getResponse(
 				"http://www.sbstransit.com.sg/iris_api/nextbus.aspx?busstop=" + stopId + "&svc=" + bus);
 		return HpEntBusTimingParser.parseSBS(bus, xml).getNextBusTime();
+	}
+
+	/** The alarm as AlarmManager delivers it, and the service it starts. */
+	void runAlarm() {
+		Intent delivered = new Intent(app, Alarm.class).putExtra(Intent.EXTRA_ALARM_COUNT, 1);
+		new Alarm().onReceive(app, delivered);
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(SvcBusTiming.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(SvcBusTiming.class, service).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -118,6 +137,13 @@ public class TimingTest extends AppTestSupport {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(30000L, alarm.getIntervalMs());
 
+		// A first alarm with the network gone keeps the timer for the next one.
+		network(false);
+		runAlarm();
+		waitUntil(() -> new BlTimer().getAllTimersList().size() == 1
+				&& new BlTimer().getAllTimersList().get(0).getTryCount() == 1);
+		network(true);
+
 		// Move the stand-in's clock to when bus 7 has just reached the stop before.
 		EntDbRoute preceding = new BlRoute().getPrecedingStop("7", "09022");
 		assertNotEquals("09022", preceding.getStopId());
@@ -127,12 +153,7 @@ public class TimingTest extends AppTestSupport {
 			StubServer.clockOffsetMinutes = ++minutes;
 		}
 
-		// The alarm as AlarmManager delivers it.
-		Intent delivered = new Intent(app, Alarm.class).putExtra(Intent.EXTRA_ALARM_COUNT, 1);
-		new Alarm().onReceive(app, delivered);
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(SvcBusTiming.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(SvcBusTiming.class, service).create().startCommand(0, 1);
+		runAlarm();
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		final int id = timers.get(0).getId();
 		waitUntil(() -> shadowOf(nm).getNotification(id) != null

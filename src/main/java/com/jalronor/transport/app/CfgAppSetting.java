@@ -58,6 +58,7 @@ public class CfgAppSetting {
             InputStream inputStream = assetManager.open("config/config.properties");
             Properties properties = new Properties();
             properties.load(inputStream);
+            inputStream.close();
             
             ENV = properties.getProperty("ENV");
             LOGGER.info("The properties are now loaded for " + ENV + " environment.");

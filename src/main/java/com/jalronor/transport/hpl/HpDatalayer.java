@@ -21,7 +21,7 @@ public class HpDatalayer {
 	/**
 	 * Sends commObj to serviceURL, then overwrites its objName and objList with the reply. Errors
 	 * are only logged, so the caller gets no exception and should check objList, which is left
-	 * empty on a failed parse.
+	 * empty on a failed request or parse.
 	 */
 	public void PostEntCommObj(EntCommObj commObj, String serviceURL) {
 		List<Object> list;
@@ -103,6 +103,8 @@ public class HpDatalayer {
 			commObj.setObjList(list);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No reply: the caller must not read its own request back as one.
+				commObj.setObjList(new ArrayList<Object>());
 			}
 	}
 
@@ -117,13 +119,13 @@ public class HpDatalayer {
 	
 	/**
 	 * objName is the runtime class name of the first element, so all elements are expected to
-	 * share it. A null list or null first element gives a null objList, which makes PostEntCommObj
-	 * send a GET.
+	 * share it. A null or empty list or null first element gives a null objList, which makes
+	 * PostEntCommObj send a GET.
 	 */
 	public EntCommObj GetCommunicationObj(List<Object> listObj) {
 		EntCommObj commObj = new EntCommObj();
 
-		if (listObj == null || listObj.get(0) == null){
+		if (listObj == null || listObj.isEmpty() || listObj.get(0) == null){
 			commObj.setObjName(null);
 			commObj.setObjList(null);
 		}

@@ -119,8 +119,8 @@ public class HpEntBusTimingParser {
 		EntBusTiming smrtData = new EntBusTiming();
 	    try {
 			// Captures from Bus_Service_Number=<bus> up to, but not including, the first closing
-			// brace.
-			String busService_pattern = "Bus_Service_Number=%s([^}]+)";
+			// brace. The number must end there, so "12" does not match "123".
+			String busService_pattern = "Bus_Service_Number=%s\\b([^}]+)";
 	        Pattern pattern = Pattern.compile(String.format(busService_pattern, busNumber));
 	        Matcher matcher = pattern.matcher(responseString);
 	        

@@ -28,22 +28,22 @@ public class HpLocation {
 		
 		try{
 			
-			String name = lm.getProvider(LocationManager.GPS_PROVIDER).getName();
+			String name = LocationManager.GPS_PROVIDER;
 			loc = lm.getLastKnownLocation(name);
 			
 			if(loc == null){
-				name = lm.getProvider(LocationManager.NETWORK_PROVIDER).getName();
+				name = LocationManager.NETWORK_PROVIDER;
 				loc = lm.getLastKnownLocation(name);
 			}
 			if(loc == null){
 				LOGGER.info("In Passive before : "+name);
-				name = lm.getProvider(LocationManager.PASSIVE_PROVIDER).getName();
+				name = LocationManager.PASSIVE_PROVIDER;
 				LOGGER.info("In Passive after : "+name);
 				loc = lm.getLastKnownLocation(name);
 			}
 		}catch(Exception e){
-			// A missing provider makes getName fail. The catch shows a toast and returns the fix
-			// found so far, possibly null.
+			// A lookup that fails, for example a provider not permitted, shows a toast and returns
+			// the fix found so far, possibly null. A missing provider has no fix and is passed over.
 			Toast.makeText(context, "Location provider not found!", Toast.LENGTH_SHORT).show();
 		}
 	    return loc;

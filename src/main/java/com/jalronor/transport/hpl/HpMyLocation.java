@@ -61,8 +61,9 @@ public class HpMyLocation {
       scheduleTime = 1000;
     }
     
-    // cancelTimer dereferences _timer, so it needs a prior getLocation call that reached this
-    // point.
+    // A timer from an earlier call is cancelled, so its fallback never reaches the new callback.
+    if(_timer != null)
+      _timer.cancel();
     _timer=new Timer();
     _timer.schedule(new GetLastLocation(), scheduleTime);
     return true;
@@ -74,9 +75,13 @@ public class HpMyLocation {
     }
 
     public void cancelTimer() {
-    	_timer.cancel();
-    	_lm.removeUpdates(locationListenerGps);
-        _lm.removeUpdates(locationListenerNetwork);
+    	// Nothing was started before getLocation, and no timer when both providers were off.
+    	if(_timer != null)
+    	  _timer.cancel();
+    	if(_lm != null){
+    	  _lm.removeUpdates(locationListenerGps);
+          _lm.removeUpdates(locationListenerNetwork);
+    	}
     }
 
     LocationListener locationListenerGps = new LocationListener() {
@@ -112,6 +117,8 @@ public class HpMyLocation {
     class GetLastLocation extends TimerTask {
         @Override
         public void run() {
+             // The timer's thread ends once this task is done.
+             _timer.cancel();
              _lm.removeUpdates(locationListenerGps);
              _lm.removeUpdates(locationListenerNetwork);
 

@@ -88,7 +88,7 @@ public class HpSharedPreference {
 		List<String> result; 
 		
 		String temp = "";
-		temp=_prefs.getString(key,delimiter);
+		temp=_prefs.getString(key,"");
 		result = Arrays.asList(TextUtils.split(temp, delimiter));
 		
 		return result;

@@ -54,7 +54,8 @@ public class SvcBusTiming extends IntentService {
 			int busTimeCurrent = -9;
 
 			if (timer.getTryCount() > 60) {
-				// timer has run out of tries, skip it
+				// timer has run out of tries, remove it
+				bltimer.deleteTimer(timer);
 				finishedTimer++;
 				continue;
 			}
@@ -108,7 +109,10 @@ public class SvcBusTiming extends IntentService {
 							_context,
 							"Unable to retreve timing for bus " + timer.getBusNumber() + " @ "
 									+ timer.getPrecedingStopId(), Toast.LENGTH_SHORT).show();
-
+					// no timing yet: the timer stays new, and the next alarm tries again
+					timer.setTryCount(timer.getTryCount() + 1);
+					bltimer.saveTimer(timer);
+					continue;
 				}
 			}
 
@@ -270,6 +274,7 @@ public class SvcBusTiming extends IntentService {
 					final String SBS_URL = "http://www.sbstransit.com.sg/open_api/nextbus.aspx?busstop=%s&svc=%s&iriskey=YOUR_OPEN_API_KEY&IP=242.181.239.255&UDID=YOUR_DEVICE_ID&OS=android";
 					String url = String.format(SBS_URL, busStopNumber, busNumber);
 					response = UtilHttpClientSingleton.getInstance().getResponse(url);
+					entBusTiming = HpEntBusTimingParser.parseSBS(busNumber, response);
 				}
 
 			} catch (Exception ex) {

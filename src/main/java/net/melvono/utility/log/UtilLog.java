@@ -3,6 +3,7 @@ package net.melvono.utility.log;
 import android.os.Environment;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -98,10 +99,12 @@ public class UtilLog {
 
 			byte[] buffer = new byte[bufferSize];
 
-			// read the file into the buffer
+			// read the file a buffer at a time, keeping every chunk
+			ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 			int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 			while (bytesRead > 0) {
+				fileContent.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -111,7 +114,7 @@ public class UtilLog {
 			UtilHttpClientSingleton client = UtilHttpClientSingleton.getInstance();
 			// The local file name is appended to the upload URL; any exception is printed, not
 			// rethrown.
-			client.postFile(urlServer + f.getName(), buffer);
+			client.postFile(urlServer + f.getName(), fileContent.toByteArray());
 
 		} catch (Exception ex) {
 
