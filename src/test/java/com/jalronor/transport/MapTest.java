@@ -37,6 +37,13 @@ public class MapTest extends AppTestSupport {
 		return titles;
 	}
 
+	/** The map of Scotts Rd, as its road row's map icon opens it. */
+	Intent scottsRoadMap() {
+		return new Intent(app, UiMapFragment.class)
+				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_ROAD")
+				.putExtra("EXTRA_FRAGMENT_PARA1", "Scotts Rd");
+	}
+
 	@Test
 	public void nearbyMapShowsTheStopsAroundAndAMarkerOpensItsBuses() {
 		BaseActivity home = home();
@@ -57,10 +64,7 @@ public class MapTest extends AppTestSupport {
 	@Test
 	public void roadMapShowsTheStopsOfThatRoad() {
 		initApp();
-		Intent intent = new Intent(app, UiMapFragment.class)
-				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_ROAD")
-				.putExtra("EXTRA_FRAGMENT_PARA1", "Scotts Rd");
-		GoogleMap map = map(Robolectric.buildActivity(UiMapFragment.class, intent).setup().get());
+		GoogleMap map = map(Robolectric.buildActivity(UiMapFragment.class, scottsRoadMap()).setup().get());
 		assertEquals(Arrays.asList("Far East Plaza (09059)", "Goodwood Park Hotel (09069)"), titles(map));
 	}
 
@@ -69,20 +73,14 @@ public class MapTest extends AppTestSupport {
 		initApp();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-		Intent intent = new Intent(app, UiMapFragment.class)
-				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_ROAD")
-				.putExtra("EXTRA_FRAGMENT_PARA1", "Scotts Rd");
-		Robolectric.buildActivity(UiMapFragment.class, intent).setup();
+		Robolectric.buildActivity(UiMapFragment.class, scottsRoadMap()).setup();
 		waitUntil(() -> "Unable to get current locatoin!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void leavingTheMapBeforeItsMarkersLoadIsSafe() {
 		initApp();
-		Intent intent = new Intent(app, UiMapFragment.class)
-				.putExtra("EXTRA_FRAGMENT_CALL_FROM", "EXTRA_FRAGMENT_ROAD")
-				.putExtra("EXTRA_FRAGMENT_PARA1", "Scotts Rd");
-		Robolectric.buildActivity(UiMapFragment.class, intent).setup().pause().stop().destroy();
+		Robolectric.buildActivity(UiMapFragment.class, scottsRoadMap()).setup().pause().stop().destroy();
 		// the location fallback fires after a second and then starts the marker task
 		final long end = System.currentTimeMillis() + 3000;
 		waitUntil(() -> System.currentTimeMillis() > end);
