@@ -277,7 +277,6 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 
 	// class to get timing data asynchronously
 	private class TimingDataTask extends AsyncTask<String, Void, String> {
-		private int _position;
 		private EntDbFavourite _fav;
 		ProgressBar _pbTiming;
 		ImageView _imgNextWab;
@@ -287,7 +286,6 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 		public TimingDataTask(int position, ProgressBar pbTiming,
 				ImageView imgNextWab, ImageView imgSubsequentWab,
 				RelativeLayout rlTiming) {
-			_position = position;
 			_fav = _list.get(position);
 			_pbTiming = pbTiming;
 			_imgNextWab = imgNextWab;
