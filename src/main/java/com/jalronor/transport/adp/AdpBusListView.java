@@ -58,7 +58,7 @@ public class AdpBusListView extends ArrayAdapter<EntDbBus>
 		}
 
 		
-		final EntDbBus bus = (EntDbBus)_list.get(position);
+		final EntDbBus bus = _list.get(position);
 		EntDbOperator operator = bus.getOperator();
 		String operatorName = "";
 		// A bus without an operator shows "N.A." and gets the non-matching colour.

@@ -58,7 +58,7 @@ public class AdpDirectionListView extends ArrayAdapter<EntDbDirection>
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		EntDbDirection dir = (EntDbDirection)_list.get(position);
+		EntDbDirection dir = _list.get(position);
 		
 		// All four fields are set on every bind so a recycled row keeps no text from its previous
 		// direction.

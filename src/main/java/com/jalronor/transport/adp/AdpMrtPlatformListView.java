@@ -72,7 +72,7 @@ public class AdpMrtPlatformListView extends ArrayAdapter<EntDbMrtPlatform> {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        EntDbMrtPlatform entPlatform = (EntDbMrtPlatform) _list.get(position);
+        EntDbMrtPlatform entPlatform = _list.get(position);
         if (entPlatform != null && !"".equals(entPlatform.getPlatform())) {
         	
         	// Order matters: contains("_A") also matches "_AA", and "_B" matches "_BB", so the

@@ -55,7 +55,7 @@ public class AdpMrtStopListView extends ArrayAdapter<EntDbMrtStop> {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        EntDbMrtStop entMrtStop = (EntDbMrtStop) _list.get(position);
+        EntDbMrtStop entMrtStop = _list.get(position);
         // Built fresh on each bind so colours from another row never carry over.
         List<String> colorCode = new ArrayList<String>();
         

@@ -55,7 +55,7 @@ public class AdpRoadListView extends ArrayAdapter<EntDbRoad> {
         }
         // Final so the click listener captures this row's road. The listener is reset on every
         // bind, so a recycled row opens its current road.
-        final EntDbRoad road = (EntDbRoad) _list.get(position);
+        final EntDbRoad road = _list.get(position);
         holder.txtRoad.setText(road.getName());
         
         holder.imgMap.setOnClickListener(new View.OnClickListener() {

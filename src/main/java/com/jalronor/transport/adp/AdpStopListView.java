@@ -51,7 +51,7 @@ public class AdpStopListView extends ArrayAdapter<EntDbStop> {
         }
         // Both texts are set on every bind so a recycled row never shows the previous stop's
         // values.
-        EntDbStop stop = (EntDbStop) _list.get(position);
+        EntDbStop stop = _list.get(position);
         holder.txtStopName.setText(stop.getName());
         holder.txtStopId.setText(stop.getId());
         

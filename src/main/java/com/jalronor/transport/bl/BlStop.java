@@ -27,7 +27,7 @@ public class BlStop extends DatabaseManager {
 	public EntDbStop getStopWithStopId(String stopId){
 		EntDbStop stop = null;
 		try {
-			stop = (EntDbStop)this.getHelper().getStopDao().queryForId(stopId);	
+			stop = this.getHelper().getStopDao().queryForId(stopId);	
 		} 
 		catch (SQLException e) {
 			LOGGER.error(e.getMessage());
