@@ -246,7 +246,7 @@ public class BaseActivity extends FragmentActivity implements
 				// the same Alarm target and request code 100. Otherwise cancel finds nothing.
 				Intent i = new Intent(getApplicationContext(), Alarm.class);
 				PendingIntent sender = PendingIntent.getBroadcast(
-						getApplicationContext(), 100, i,
+						getApplicationContext(), Alarm.REQUEST_CODE, i,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) getApplicationContext()
 						.getSystemService(Context.ALARM_SERVICE);

@@ -514,7 +514,7 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 			AlarmManager am = (AlarmManager) appContext
 					.getSystemService(Context.ALARM_SERVICE);
 			Intent i = new Intent(appContext, Alarm.class);
-			PendingIntent pi = PendingIntent.getBroadcast(appContext, 100, i,
+			PendingIntent pi = PendingIntent.getBroadcast(appContext, Alarm.REQUEST_CODE, i,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// Fires first at once and then every 30000 ms (30 s). This uses the same intent and
 			// request code 100, so each tap yields the same PendingIntent. AlarmManager then

@@ -14,6 +14,7 @@ import android.os.ResultReceiver;
 
 import com.jalronor.transport.BaseActivity;
 import com.jalronor.transport.R;
+import com.jalronor.transport.app.CfgConstants;
 import com.jalronor.transport.svc.SvcBusTiming;
 
 public class Alarm extends BroadcastReceiver {
@@ -59,7 +60,7 @@ public class Alarm extends BroadcastReceiver {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
-			if (resultCode == 0) {
+			if (resultCode == CfgConstants.RESULT_CODE_TIMER) {
 				int notiTimerId = resultData.getInt("RESULT_DATA_TIMER_NOTI_TIMER_ID");
 				String notiHeader = resultData.getString("RESULT_DATA_TIMER_NOTI_HEADER");
 				String notiMsg = resultData.getString("RESULT_DATA_TIMER_NOTI_MSG");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.widget.Toast;
 
+import com.jalronor.transport.app.CfgConstants;
 import com.jalronor.transport.bl.BlBus;
 import com.jalronor.transport.bl.BlRoute;
 import com.jalronor.transport.bl.BlTimer;
@@ -74,7 +75,7 @@ public class SvcBusTiming extends IntentService {
 					dataBundle.putInt("RESULT_DATA_TIMER_NOTI_TIMER_ID", timer.getId());
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_HEADER", notiHeader);
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_MSG", notiMsg);
-					rec.send(0, dataBundle);
+					rec.send(CfgConstants.RESULT_CODE_TIMER, dataBundle);
 					continue;
 				}
 
@@ -90,7 +91,7 @@ public class SvcBusTiming extends IntentService {
 				dataBundle.putInt("RESULT_DATA_TIMER_NOTI_TIMER_ID", timer.getId());
 				dataBundle.putString("RESULT_DATA_TIMER_NOTI_HEADER", notiHeader);
 				dataBundle.putString("RESULT_DATA_TIMER_NOTI_MSG", notiMsg);
-				rec.send(0, dataBundle);
+				rec.send(CfgConstants.RESULT_CODE_TIMER, dataBundle);
 
 				// get the preceding bus stop timing
 				entBusTimingBefore = getBusTiming(timer.getBusNumber(), timer.getPrecedingStopId());
@@ -187,7 +188,7 @@ public class SvcBusTiming extends IntentService {
 					dataBundle.putInt("RESULT_DATA_TIMER_NOTI_TIMER_ID", timer.getId());
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_HEADER", notiHeader);
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_MSG", notiMsg);
-					rec.send(0, dataBundle);
+					rec.send(CfgConstants.RESULT_CODE_TIMER, dataBundle);
 					bltimer.deleteTimer(timer);
 					continue;
 
@@ -199,7 +200,7 @@ public class SvcBusTiming extends IntentService {
 					dataBundle.putInt("RESULT_DATA_TIMER_NOTI_TIMER_ID", timer.getId());
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_HEADER", notiHeader);
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_MSG", notiMsg);
-					rec.send(0, dataBundle);
+					rec.send(CfgConstants.RESULT_CODE_TIMER, dataBundle);
 					bltimer.deleteTimer(timer);
 					continue;
 				} else {
@@ -211,7 +212,7 @@ public class SvcBusTiming extends IntentService {
 						dataBundle.putInt("RESULT_DATA_TIMER_NOTI_TIMER_ID", timer.getId());
 						dataBundle.putString("RESULT_DATA_TIMER_NOTI_HEADER", notiHeader);
 						dataBundle.putString("RESULT_DATA_TIMER_NOTI_MSG", notiMsg);
-						rec.send(0, dataBundle);
+						rec.send(CfgConstants.RESULT_CODE_TIMER, dataBundle);
 					}
 				}
 
@@ -225,7 +226,7 @@ public class SvcBusTiming extends IntentService {
 					dataBundle.putInt("RESULT_DATA_TIMER_NOTI_TIMER_ID", timer.getId());
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_HEADER", notiHeader);
 					dataBundle.putString("RESULT_DATA_TIMER_NOTI_MSG", notiMsg);
-					rec.send(0, dataBundle);
+					rec.send(CfgConstants.RESULT_CODE_TIMER, dataBundle);
 					bltimer.deleteTimer(timer);
 					continue;
 				}
