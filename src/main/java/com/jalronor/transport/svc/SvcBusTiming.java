@@ -63,8 +63,8 @@ public class SvcBusTiming extends IntentService {
 
 			// if preceding bus stop id is not known, lets find it on run time
 			if ("0".equals(timer.getPrecedingStopId())) {
-				BlRoute route = new BlRoute();
-				EntDbRoute entRoute = route.getPrecedingStop(timer.getBusNumber(), timer.getStopId());
+				BlRoute blRoute = new BlRoute();
+				EntDbRoute entRoute = blRoute.getPrecedingStop(timer.getBusNumber(), timer.getStopId());
 
 				if (entRoute == null) {
 					bltimer.deleteTimer(timer);
@@ -241,12 +241,12 @@ public class SvcBusTiming extends IntentService {
 	public synchronized static EntBusTiming getBusTiming(String busNumber, String busStopNumber) {
 		EntBusTiming entBusTiming = null;
 		try {
-			BlBus entBus = new BlBus();
-			EntDbBus operator = entBus.getBusWithBusNumber(busNumber);
+			BlBus blBus = new BlBus();
+			EntDbBus bus = blBus.getBusWithBusNumber(busNumber);
 			String response = "";
 			try {
 
-				if ("SBS".equals(operator.getOperator().getName())) {
+				if ("SBS".equals(bus.getOperator().getName())) {
 					String url = String
 							.format("http://www.sbstransit.com.sg/iris_api/nextbus.aspx?busstop=%s&svc=%s&iriskey=YOUR_IRIS_API_KEY",
 									busStopNumber, busNumber);
@@ -259,7 +259,7 @@ public class SvcBusTiming extends IntentService {
 						response = UtilHttpClientSingleton.getInstance().getResponse(url);
 					}
 					entBusTiming = HpEntBusTimingParser.parseSBS(busNumber, response);
-				} else if ("SMRT".equals(operator.getOperator().getName())) {
+				} else if ("SMRT".equals(bus.getOperator().getName())) {
 					final String METHOD_GET_BUS_ARR = "getSMRTBusArrService";
 					final String NAMESPACE = "http://userProfile/";
 					final String URL = "http://122.248.253.165/SMRTWebServices/UserWebService.asmx";
@@ -271,7 +271,7 @@ public class SvcBusTiming extends IntentService {
 				LOGGER.error(ecte.getMessage());
 
 				// if timeout occurs on first SBS try, make a call to the other server
-				if ("SBS".equals(operator.getOperator().getName())) {
+				if ("SBS".equals(bus.getOperator().getName())) {
 					final String SBS_URL = "http://www.sbstransit.com.sg/open_api/nextbus.aspx?busstop=%s&svc=%s&iriskey=YOUR_OPEN_API_KEY&IP=242.181.239.255&UDID=YOUR_DEVICE_ID&OS=android";
 					String url = String.format(SBS_URL, busStopNumber, busNumber);
 					response = UtilHttpClientSingleton.getInstance().getResponse(url);

@@ -74,13 +74,13 @@ public class UtilKsoapClient {
 		return result;
 	}
 
-	public String getSMRTResponse(String svcNumber) {
+	public String getSMRTResponse(String busStop) {
 		this.request = new SoapObject(this.NAMESPACE, this.METHOD);
-		if (svcNumber != null) {
-			if (!svcNumber.equals("")) {
+		if (busStop != null) {
+			if (!busStop.equals("")) {
 				PropertyInfo stopPI = new PropertyInfo();
 				stopPI.setName("pBusStop");
-				stopPI.setValue(svcNumber);
+				stopPI.setValue(busStop);
 				stopPI.setType(String.class);
 				request.addProperty(stopPI);
 			}
