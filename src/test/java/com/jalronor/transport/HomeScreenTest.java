@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubServer;
 
 /**
- * Jobs 1, 2, 10, 11, 16, 17 and the log file of job 20, and the README's start command: the launcher's splash opens the home screen, whose
+ * The README's start command and the home screen: the launcher's splash opens the home screen, whose
  * texts are printed and drawn to target/home.png.
  */
 public class HomeScreenTest extends AppTestSupport {

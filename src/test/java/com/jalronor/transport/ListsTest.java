@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 5, 6, 12, 13 and 14: the bus, MRT and road tabs, their searches and what a tap opens. */
+/** The bus, MRT and road tabs, their searches and what a tap opens. */
 public class ListsTest extends AppTestSupport {
 
 	static void search(BaseActivity home, String text) {

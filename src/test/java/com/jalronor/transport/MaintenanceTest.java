@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 18 and 21: the route rebuild of UiTest, and importing a stop database. */
+/** The route rebuild of UiTest, and importing a stop database. */
 public class MaintenanceTest extends AppTestSupport {
 
 	static int routesOf(String bus) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the map from the nearby tab, a road and a favourite, and a tap on a marker. */
+/** The map from the nearby tab, a road and a favourite, and a tap on a marker. */
 public class MapTest extends AppTestSupport {
 
 	static GoogleMap map(UiMapFragment screen) {

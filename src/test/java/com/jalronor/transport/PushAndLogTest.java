@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubs.StubServer;
 
-/** Jobs 19 and 20: push notifications through the MQTT broker, and the log files. */
+/** Push notifications through the MQTT broker, and the log files. */
 public class PushAndLogTest extends AppTestSupport {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 7: nearby stops, the buses at a stop, favourites. */
+/** Nearby stops, the buses at a stop, favourites. */
 public class StopsAndFavouritesTest extends AppTestSupport {
 
 	static List<String> busNumbers(ListAdapter adapter) {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** Jobs 8, 9 and 13's train times: arrival times on a row, the preceding-stop alarm. */
+/** Arrival times on a row, train times, the preceding-stop alarm. */
 public class TimingTest extends AppTestSupport {
 
 	/** Taps a row's timing area and returns the row as redrawn with the answer. */
