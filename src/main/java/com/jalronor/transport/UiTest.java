@@ -122,10 +122,8 @@ public class UiTest extends Activity
 				public void onClick(View v) 
 				{
 					UpdateRouteTask updateTask = new UpdateRouteTask();
-					String[] strList = new String[1];
 					// The single empty argument is ignored by doInBackground.
-					strList[0] = "";
-					updateTask.execute(strList);
+					updateTask.execute("");
 				}
 			}
 		);
@@ -140,16 +138,11 @@ public class UiTest extends Activity
 	private void checkDB()
 	{
 		BlRoute blRoute = new BlRoute();
-		List<EntDbRoute> allRouteList = new ArrayList<EntDbRoute>();
-		
-		// The empty list built above is replaced by the returned one.
-		allRouteList = blRoute.getAllRouteList();
+		List<EntDbRoute> allRouteList = blRoute.getAllRouteList();
 		for(EntDbRoute route : allRouteList)
 		{
 			DataCheckingTask checkingDataTask = new DataCheckingTask(route.getBusNumber(), route.getStopId());
-			String[] strList = new String[1];
-			strList[0] = "";
-			checkingDataTask.execute(strList);
+			checkingDataTask.execute("");
 		
 			try 
 			{

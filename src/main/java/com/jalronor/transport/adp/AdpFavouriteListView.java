@@ -491,8 +491,7 @@ public class AdpFavouriteListView extends ArrayAdapter<EntDbFavourite> implement
 
 	// schedule a repeating alarm to check the preceding stop
 	private void startCheckingPrecedingStop(int position) {
-		EntDbFavourite fav = new EntDbFavourite();
-		fav = _list.get(position);
+		EntDbFavourite fav = _list.get(position);
 		Context appContext = _context.getApplicationContext();
 		try {
 			EntDbTimer timer = new EntDbTimer();

@@ -68,9 +68,8 @@ public class BlRoute extends DatabaseManager {
 	public EntDbRoute getPrecedingStop(String busNumber, String stop){
 		EntDbRoute route = null;
 		try {
-			String rawSql = RAW_PRECEDING_STOP;
 			GenericRawResults<EntDbRoute> rawResults = 
-					this.getHelper().getRouteDao().queryRaw(rawSql,
+					this.getHelper().getRouteDao().queryRaw(RAW_PRECEDING_STOP,
 		                 new RawRowMapper<EntDbRoute>() {
 								@Override
 								public EntDbRoute mapRow(String[] columnNames, String[] resultColumns) {
@@ -119,9 +118,8 @@ public class BlRoute extends DatabaseManager {
 	public List<EntDbRoute> getRoutesByBusAndStop(String busNumber, String stopId){
 		List<EntDbRoute> routes = null;
 		try {
-			String rawSql = RAW_ROUTE_BY_BUS_STOP;
 			GenericRawResults<EntDbRoute> rawResults = 
-					this.getHelper().getRouteDao().queryRaw(rawSql,
+					this.getHelper().getRouteDao().queryRaw(RAW_ROUTE_BY_BUS_STOP,
 		                 new RawRowMapper<EntDbRoute>() {
 		                     @Override
 		                     public EntDbRoute mapRow(String[] columnNames, String[] resultColumns) {

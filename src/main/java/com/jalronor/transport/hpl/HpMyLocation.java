@@ -43,9 +43,7 @@ public class HpMyLocation {
     // With neither provider enabled, the callback runs synchronously before this returns false,
     // possibly with a null location.
     if(!_gpsEnabled && !_networkEnabled){
-      Location gps_loc=null;
-      gps_loc=HpLocation.getLastKnownLocationCoarse(context);
-      _locationResult.gotLocation(gps_loc);
+      _locationResult.gotLocation(HpLocation.getLastKnownLocationCoarse(context));
       return false;
     }
 

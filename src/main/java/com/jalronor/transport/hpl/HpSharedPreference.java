@@ -42,8 +42,7 @@ public class HpSharedPreference {
 	}
 
 	public boolean GetBoolean(String key) {
-		boolean value = _prefs.getBoolean(key, false);
-		return value;
+		return _prefs.getBoolean(key, false);
 	}
 	
 	/**
@@ -85,13 +84,7 @@ public class HpSharedPreference {
 	 */
 	public List<String> GetList(String key) {
 		String delimiter = ",";
-		List<String> result; 
-		
-		String temp = "";
-		temp=_prefs.getString(key,"");
-		result = Arrays.asList(TextUtils.split(temp, delimiter));
-		
-		return result;
+		return Arrays.asList(TextUtils.split(_prefs.getString(key,""), delimiter));
 	}
 	
 	public void PutString(String key, String value) {
