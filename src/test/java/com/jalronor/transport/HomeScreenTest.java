@@ -124,7 +124,7 @@ public class HomeScreenTest extends AppTestSupport {
 		timer.setBusNumber("7");
 		timer.setStopId("09022");
 		new BlTimer().createOrUpdateTimer(timer);
-		PendingIntent alarm = PendingIntent.getBroadcast(app, 100, new Intent(app, Alarm.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarm = PendingIntent.getBroadcast(app, Alarm.REQUEST_CODE, new Intent(app, Alarm.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		alarms.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 30000L, alarm);
 
