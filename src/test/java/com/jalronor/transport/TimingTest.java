@@ -147,6 +147,7 @@ public class TimingTest extends AppTestSupport {
 		// Move the stand-in's clock to when bus 7 has just reached the stop before.
 		EntDbRoute preceding = new BlRoute().getPrecedingStop("7", "09022");
 		assertNotEquals("09022", preceding.getStopId());
+		assertNotEquals("09037", new BlRoute().getPrecedingStop("36", "09037").getStopId());
 		int minutes = 0;
 		while (!("0".equals(nextBus(preceding.getStopId(), "7")) && !"0".equals(nextBus("09022", "7")))) {
 			assertTrue("bus 7 reaches the stop before within an hour", minutes < 60);

@@ -19,10 +19,11 @@ public class BlRoute extends DatabaseManager {
 	 */
 	private static final String RAW_ROUTE_BY_BUS_STOP = "select r1.bus_number,r1.stop_id,r1.order_id from routes r1  left join  routes r2 on r1.bus_number = r2.bus_number and r1.direction = r2.direction where r2.bus_number=? and r2.stop_id=?";
 	/**
-	 * Joins on the same order_id or one before it. A stop at order 5 yields the rows at orders 4
-	 * and 5, in that order, so the stop itself comes first only when nothing precedes it.
+	 * Joins on the same order_id or one before it. The rows before the stop, in either direction,
+	 * come ahead of the stop's own rows, so the stop itself comes first only when no direction has
+	 * a stop before it.
 	 */
-	private static final String RAW_PRECEDING_STOP = "select r1.bus_number,r1.stop_id,r1.order_id from routes r1  left join  routes r2 on r1.bus_number = r2.bus_number and r1.direction = r2.direction and ( r1.order_id = r2.order_id -1 or r1.order_id = r2.order_id) where r2.bus_number=? and r2.stop_id=? order by r1.order_id";
+	private static final String RAW_PRECEDING_STOP = "select r1.bus_number,r1.stop_id,r1.order_id from routes r1  left join  routes r2 on r1.bus_number = r2.bus_number and r1.direction = r2.direction and ( r1.order_id = r2.order_id -1 or r1.order_id = r2.order_id) where r2.bus_number=? and r2.stop_id=? order by r1.order_id = r2.order_id, r1.order_id";
 	
 	public List<EntDbRoute> getAllRouteList(){
 		List<EntDbRoute> route = null;
